@@ -23,8 +23,7 @@ public class Card extends FrameLayout {
         super(context);
 
         background = new View(getContext());
-        // -1 is MATCH_PARENT in both directions, so both children fill the card.
-        LayoutParams lp = new LayoutParams(-1, -1);
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         lp.setMargins(0, 0, 0, 0);
         this.background.setBackgroundColor(0xFFD6CDC4);
         addView(this.background, lp);
@@ -34,7 +33,7 @@ public class Card extends FrameLayout {
         label.setTextColor(0xFF786F66);
         label.setTypeface(null, Typeface.BOLD);
         label.setGravity(Gravity.CENTER);
-        lp = new LayoutParams(-1, -1);
+        lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         lp.setMargins(0, 0, 0, 0);
         addView(label, lp);
 
@@ -100,7 +99,7 @@ public class Card extends FrameLayout {
             default: 
             	label.setBackgroundColor(0xff3c3a32);
             	break;
-        }	;        	
+        }
     }
     
     /**
@@ -138,7 +137,7 @@ public class Card extends FrameLayout {
         	
             MarginLayoutParams lpLabel = new MarginLayoutParams(label.getLayoutParams());
             lpLabel.setMargins(Config.CARD_MARGIN, Config.CARD_MARGIN, Config.CARD_MARGIN, Config.CARD_MARGIN);        	
-        	lp = new FrameLayout.LayoutParams(lpBackground); 
+        	lp = new FrameLayout.LayoutParams(lpLabel); 
         	label.setLayoutParams(lp);        	
         }
         else if (row == Config.LINES - 1)
@@ -150,7 +149,7 @@ public class Card extends FrameLayout {
         	
             MarginLayoutParams lpLabel = new MarginLayoutParams(label.getLayoutParams());
             lpLabel.setMargins(Config.CARD_MARGIN, Config.CARD_MARGIN, Config.CARD_MARGIN, 0);        	
-        	lp = new FrameLayout.LayoutParams(lpBackground); 
+        	lp = new FrameLayout.LayoutParams(lpLabel); 
         	label.setLayoutParams(lp);
         }
         else if (col == Config.LINES - 1)
@@ -162,7 +161,7 @@ public class Card extends FrameLayout {
 
         	MarginLayoutParams lpLabel = new MarginLayoutParams(label.getLayoutParams());
             lpLabel.setMargins(Config.CARD_MARGIN, Config.CARD_MARGIN, 0, Config.CARD_MARGIN);        	
-        	lp = new FrameLayout.LayoutParams(lpBackground); 
+        	lp = new FrameLayout.LayoutParams(lpLabel); 
         	label.setLayoutParams(lp);
         }
     }
