@@ -95,9 +95,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
         DisplayMetrics metrics = new DisplayMetrics();
         Display display = getWindowManager().getDefaultDisplay();
         display.getMetrics(metrics);
-        int wi = metrics.widthPixels;
-        wi = wi - MARGIN;
-        wid = (double)wi;
+        wid = metrics.widthPixels - MARGIN;
 
         // Must exist before requestNewInterstitial and SwitchToGameScreen, which both ask it for
         // an AdRequest.
@@ -264,12 +262,12 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
                     @Override
                     public void onAdLoaded(InterstitialAd ad) {
                         interstitial = ad;
-                        Log.i("MainActivity", "onAdLoaded");
+                        Log.i(TAG, "onAdLoaded");
                     }
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        Log.i("MainActivity", loadAdError.getMessage());
+                        Log.i(TAG, loadAdError.getMessage());
                         // Clearing the ad makes onGameFinished show the dialog immediately instead
                         // of waiting for an ad.
                         interstitial = null;
@@ -284,22 +282,22 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
     private void SwitchToGameScreen() {
         setContentView(R.layout.game);
         mCurScreen = gameScreenId;
-        root = (RelativeLayout)findViewById(R.id.container);
+        root = findViewById(R.id.container);
         // ARGB value with a fully opaque alpha.
         root.setBackgroundColor(0xfffaf8ef);
 
-        tvScore = (TextView) findViewById(R.id.tvScore);
-        tvBestScore = (TextView) findViewById(R.id.tvBestScore);
-        gameView = (GameView)findViewById(R.id.gameView);
+        tvScore = findViewById(R.id.tvScore);
+        tvBestScore = findViewById(R.id.tvBestScore);
+        gameView = findViewById(R.id.gameView);
         gameView.SetGameState(preferences.GetGameState(), preferences.GetUndoGameState());
-        btnNewGame = (ImageView) findViewById(R.id.btnNewGame);
+        btnNewGame = findViewById(R.id.btnNewGame);
         btnNewGame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ShowRestartDialog();
             }
         });
-        btnUndo = (ImageView) findViewById(R.id.btnUndo);
+        btnUndo = findViewById(R.id.btnUndo);
         btnUndo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -307,13 +305,13 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
             }
         });
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = consentUtils.getAdRequest(this);
         // No banner request is made when consentUtils returns null.
         if (adRequest != null)
             mAdView.loadAd(adRequest);
 
-        animLayer = (AnimLayer) findViewById(R.id.animLayer);
+        animLayer = findViewById(R.id.animLayer);
     }
 
     @Override
@@ -494,7 +492,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
      */
     private void ShowSettings(){
         int line = preferences.getCurrentLineNumber();
-        TextView tv = (TextView)findViewById(R.id.button_settings);
+        TextView tv = findViewById(R.id.button_settings);
         tv.setText("Grid Size\n" + line + " x " + line);
         Config.Update(this, line);
 
@@ -575,7 +573,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
         dialog.getWindow().setLayout(w, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
-        TextView btnRestart = (TextView) dialog.findViewById(R.id.button_restart_dlg);
+        TextView btnRestart = dialog.findViewById(R.id.button_restart_dlg);
         btnRestart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -588,7 +586,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
                 }
             }
         });
-        TextView btnHome = (TextView) dialog.findViewById(R.id.button_home_dlg);
+        TextView btnHome = dialog.findViewById(R.id.button_home_dlg);
         btnHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -617,7 +615,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
         dialog.getWindow().setLayout(w, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
-        TextView btn_restart_yes = (TextView) dialog.findViewById(R.id.btn_restart_yes);
+        TextView btn_restart_yes = dialog.findViewById(R.id.btn_restart_yes);
         btn_restart_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -627,7 +625,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
                 }
             }
         });
-        TextView btn_restart_no = (TextView) dialog.findViewById(R.id.btn_restart_no);
+        TextView btn_restart_no = dialog.findViewById(R.id.btn_restart_no);
         btn_restart_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
