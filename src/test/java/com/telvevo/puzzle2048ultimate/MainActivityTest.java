@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * One test a job of the app, through MainActivity as Robolectric starts it.
+ * What the app does, through MainActivity as Robolectric starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -384,7 +384,7 @@ public class MainActivityTest {
         assertTrue(logged("MainActivity", "onAdLoaded"));
     }
 
-    // The rules the jobs rest on.
+    // The rules underneath: moves, game over, saved states, settings, consent and labels.
 
     @Test
     public void swipeDownMergesEachPairOnce() {
